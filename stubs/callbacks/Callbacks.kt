@@ -1,0 +1,4 @@
+// Stand-in for the services library's result callback.
+package callbacks
+
+interface ResultCallback

@@ -1,0 +1,8 @@
+// Stand-in for React Native's view managers of this package; the host that renders them can't run here.
+package com.facebook.react.views.scroll
+
+class ReactHorizontalScrollContainerViewManager
+
+class ReactHorizontalScrollViewManager
+
+class ReactScrollViewManager

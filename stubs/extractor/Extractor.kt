@@ -1,0 +1,6 @@
+// Stand-in for the media library's extractor interfaces, implemented by the media pipeline.
+package extractor
+
+interface Extractor
+
+interface TrackOutput

@@ -1,0 +1,4 @@
+// Stand-in for the camera library's capture result.
+package results
+
+class CaptureResult
