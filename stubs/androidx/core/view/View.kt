@@ -20,9 +20,13 @@ object ViewCompat {
         insets: WindowInsetsCompat,
     ): WindowInsetsCompat {
         val builder = WindowInsets.Builder()
-        insets.a.byType.forEach { (type, i) -> builder.setInsets(type, android.graphics.Insets.of(i.left, i.top, i.right, i.bottom)) }
+        for ((type, i) in insets.a.byType) {
+            builder.setInsets(type, android.graphics.Insets.of(i.left, i.top, i.right, i.bottom))
+        }
         val left = v.onApplyWindowInsets(builder.build())
-        return WindowInsetsCompat(insets.a.byType.mapValues { (type, _) -> left.getInsets(type).let { Insets.of(it.left, it.top, it.right, it.bottom) } })
+        return WindowInsetsCompat(
+            insets.a.byType.mapValues { (type, _) -> left.getInsets(type).let { Insets.of(it.left, it.top, it.right, it.bottom) } },
+        )
     }
 }
 
