@@ -70,19 +70,19 @@ class CameraEventsTest {
 
     @Test
     fun scannedCodesBecomeOneEvent() {
-        val qr = ScannedCode(256, Payload(0, TextContent("hello")), Rect(10, 20, 110, 70), arrayOf(Point(1, 2), Point(3, 4)))
+        val code = ScannedCode(1, Payload(0, TextContent("hello")), Rect(10, 20, 110, 70), arrayOf(Point(1, 2), Point(3, 4)))
         val combined = ScannedCode(3, Payload(1, BinaryContent("raw")), null, null)
         val scanner = CameraEventHandler(CodeScannerPipeline(view), 2, FrameInfo(640, 480))
         scanner(emptyList<ScannedCode>())
         assertTrue(view.events.isEmpty())
 
-        scanner(listOf(qr, combined))
+        scanner(listOf(code, combined))
         val event = view.events.single() as CodeScannedEvent
         assertEquals(listOf(3, 7), listOf(event.surfaceId, event.viewId))
         assertEquals("{width=640, height=480}", event.data["frame"].toString())
         val codes = event.data["codes"] as WritableArray
         val first = codes[0] as WritableMap
-        assertEquals(listOf("qr", "hello"), listOf(first["type"], first["value"]))
+        assertEquals(listOf("code-128", "hello"), listOf(first["type"], first["value"]))
         assertEquals("{x=10, y=20, width=100, height=50}", first["frame"].toString())
         assertEquals("[{x=1, y=2}, {x=3, y=4}]", first["corners"].toString())
         assertEquals("{type=unknown, value=raw}", codes[1].toString())
