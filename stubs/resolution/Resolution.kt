@@ -1,7 +1,6 @@
 // Stand-in for the compiler's resolver context and the components it holds.
 package resolution
 
-import caching.LockedStorage
 import caching.Storage
 import deserialization.ClassLookup
 import deserialized.DeserializedClass
@@ -15,7 +14,7 @@ import runtime.RuntimeField
 class ResolverContext(
     classLoader: ClassLoader,
     syntheticParts: SyntheticParts,
-    private val storage: Storage = LockedStorage(),
+    private val storage: Storage,
 ) {
     @JvmField val components = ResolverComponents(this, classLoader, syntheticParts)
 

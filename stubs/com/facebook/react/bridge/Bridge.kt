@@ -50,8 +50,6 @@ class WritableMap {
 class WritableArray {
     private val values = ArrayList<Any?>()
 
-    val size: Int get() = values.size
-
     operator fun get(index: Int): Any? = values[index]
 
     fun pushMap(value: WritableMap) {
