@@ -1,7 +1,6 @@
 // Stand-in for the compiler's deferred calls; kind 14 gives an enum entry's annotations from its proto.
 package lambdas
 
-import errors.UnmatchedBranchException
 import proto.EnumEntryProto
 
 class DeferredCall(
@@ -12,6 +11,6 @@ class DeferredCall(
     override fun invoke(): Any? =
         when (kind) {
             14 -> (arg as EnumEntryProto).annotations
-            else -> throw UnmatchedBranchException()
+            else -> throw NoWhenBranchMatchedException()
         }
 }

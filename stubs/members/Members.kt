@@ -4,7 +4,6 @@ package members
 import annotationmodel.AnnotationInfo
 import caching.NotNullValue
 import declarations.PropertyDeclaration
-import errors.UnmatchedBranchException
 import model.ClassDeclaration
 import naming.Identifier
 import naming.QualifiedName
@@ -44,7 +43,7 @@ class ScopeFunction(
     override fun invoke(): Any? =
         when (kind) {
             2 -> (scope.declared + scope.inherited).mapTo(LinkedHashSet()) { it.name }
-            else -> throw UnmatchedBranchException()
+            else -> throw NoWhenBranchMatchedException()
         }
 }
 

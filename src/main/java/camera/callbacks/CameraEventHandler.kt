@@ -45,8 +45,6 @@ import deserialized.DeserializedClass
 
 import enhancement.TypeSignatureParts
 
-import errors.UnmatchedBranchException
-
 import frames.FrameInfo
 
 import handlers.ResourceHandle
@@ -482,7 +480,7 @@ class CameraEventHandler(val first: Any?, val kind: Int, val second: Any?) : (An
                                 }
                             }
                         }
-                        else -> throw UnmatchedBranchException()
+                        else -> throw NoWhenBranchMatchedException()
                     }
                 }
                 result

@@ -1,4 +1,0 @@
-// Stand-in for the compiler's unmatched-branch error.
-package errors
-
-class UnmatchedBranchException : RuntimeException()
