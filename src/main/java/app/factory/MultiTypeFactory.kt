@@ -20,8 +20,6 @@ import androidx.core.view.d2_2
 
 import callbacks.ResultCallback
 
-import checks.Preconditions
-
 import chunk.ChunkExtractor
 
 import collect.ImmutableCollection
@@ -48,6 +46,7 @@ import com.facebook.react.views.text.frescosupport.FrescoBasedReactTextInlineIma
 import com.facebook.react.views.textinput.ReactTextInputManager
 import com.facebook.react.views.unimplementedview.ReactUnimplementedViewManager
 import com.facebook.react.views.view.ReactViewManager
+import com.google.common.base.Preconditions
 import com.google.firebase.components.ComponentRegistrar
 import com.swmansion.gesturehandler.react.RNGestureHandlerButtonViewManager
 import com.swmansion.gesturehandler.react.RNGestureHandlerRootViewManager
