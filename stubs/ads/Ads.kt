@@ -10,8 +10,8 @@ class AdGroup(
     @JvmField val durationMs: Long,
     @JvmField val groupIndex: Int,
     @JvmField val types: IntArray,
-    @JvmField val tracks: Array<Uri>,
-    @JvmField val isAds: LongArray,
+    @JvmField val uris: Array<Uri>,
+    @JvmField val durationsUs: LongArray,
     @JvmField val adResumePositionUs: Long,
     @JvmField val isPlaceholder: Boolean,
 ) : Bundleable {

@@ -230,21 +230,21 @@ class MultiTypeFactory(
             3 -> {
                 TrackGroupArray.EMPTY
                 // A missing list gives an empty array.
-                val mediaItems =
+                val trackGroups =
                     bundle.getParcelableArrayList<Bundle>(0.toString(Character.MAX_RADIX))?.let { list ->
                         kotlin.jvm.internal.h_2.d(
                             trackGroupCreator,
                             list,
                         ).toTypedArray()
                     } ?: emptyArray()
-                TrackGroupArray(mediaItems)
+                TrackGroupArray(trackGroups)
             }
 
             4 -> {
                 AdPlaybackState.NONE
                 // Each nested bundle is decoded through the AdGroup creator; anything it returns
                 // that is not an AdGroup throws ClassCastException.
-                val playlistMetadata =
+                val adGroups =
                     bundle.getParcelableArrayList<Bundle>(1.toString(Character.MAX_RADIX))?.let { list ->
                         list.map { AdGroup.CREATOR.fromBundle(it) as AdGroup }.toTypedArray()
                     } ?: emptyArray()
@@ -255,7 +255,7 @@ class MultiTypeFactory(
                 val contentDurationMs = bundle.getLong(3.toString(Character.MAX_RADIX), -9223372036854775807L)
                 // No default is given, so a missing index reads as 0.
                 val mediaItemIndex = bundle.getInt(4.toString(Character.MAX_RADIX))
-                AdPlaybackState(playlistMetadata, contentPositionMs, contentDurationMs, mediaItemIndex)
+                AdPlaybackState(adGroups, contentPositionMs, contentDurationMs, mediaItemIndex)
             }
 
             5 -> {
@@ -265,7 +265,7 @@ class MultiTypeFactory(
                 val groupIndex = bundle.getInt(1.toString(Character.MAX_RADIX), -1)
 
                 // Missing arrays become empty arrays, so the constructor never receives null.
-                val tracks =
+                val uris =
                     bundle
                         .getParcelableArrayList<Uri>(2.toString(Character.MAX_RADIX))
                         ?.toTypedArray()
@@ -273,7 +273,7 @@ class MultiTypeFactory(
                 val types =
                     bundle.getIntArray(3.toString(Character.MAX_RADIX))
                         ?: intArrayOf()
-                val isAds =
+                val durationsUs =
                     bundle.getLongArray(4.toString(Character.MAX_RADIX))
                         ?: longArrayOf()
                 val adResumePositionUs = bundle.getLong(5.toString(Character.MAX_RADIX))
@@ -284,8 +284,8 @@ class MultiTypeFactory(
                     durationMs,
                     groupIndex,
                     types,
-                    tracks,
-                    isAds,
+                    uris,
+                    durationsUs,
                     adResumePositionUs,
                     isPlaceholder,
                 )
@@ -390,22 +390,22 @@ class MultiTypeFactory(
             }
 
             11 -> {
-                val position = bundle.getInt(0.toString(Character.MAX_RADIX), -1)
-                val scale = bundle.getIntArray(1.toString(Character.MAX_RADIX))
-                val levelCount = bundle.getInt(2.toString(Character.MAX_RADIX), -1)
+                val groupIndex = bundle.getInt(0.toString(Character.MAX_RADIX), -1)
+                val tracks = bundle.getIntArray(1.toString(Character.MAX_RADIX))
+                val trackType = bundle.getInt(2.toString(Character.MAX_RADIX), -1)
 
-                // Runs before the scale check, so a bundle with no position or level count fails
+                // Runs before the tracks check, so a bundle with no group index or track type fails
                 // here with IllegalArgumentException, since both default to -1.
-                Preconditions.checkArgument(position >= 0 && levelCount >= 0)
+                Preconditions.checkArgument(groupIndex >= 0 && trackType >= 0)
 
-                // The scale array is required; a missing key throws NullPointerException here.
-                SelectionOverride(position, levelCount, scale!!)
+                // The tracks array is required; a missing key throws NullPointerException here.
+                SelectionOverride(groupIndex, trackType, tracks!!)
             }
 
             12 -> {
                 // Both the nested track group bundle and the index array are required; either
                 // missing throws NullPointerException.
-                val extractorsFactory =
+                val trackGroup =
                     trackGroupCreator.fromBundle(bundle.getBundle(0.toString(Character.MAX_RADIX))!!) as TrackGroup
                 val trackIndices = bundle.getIntArray(1.toString(Character.MAX_RADIX))!!
 
@@ -418,27 +418,27 @@ class MultiTypeFactory(
                         IntArrayAsList(0, trackIndices.size, trackIndices)
                     }
 
-                TrackSelectionOverride(extractorsFactory, trackIndicesList)
+                TrackSelectionOverride(trackGroup, trackIndicesList)
             }
 
             14 -> {
                 ColorInfo.CREATOR
                 // Missing ints default to -1; the byte array is passed on as null when absent.
-                val position = bundle.getInt(0.toString(Character.MAX_RADIX), -1)
-                val subBitmapIndex = bundle.getInt(1.toString(Character.MAX_RADIX), -1)
-                val key = bundle.getInt(2.toString(Character.MAX_RADIX), -1)
+                val colorSpace = bundle.getInt(0.toString(Character.MAX_RADIX), -1)
+                val colorRange = bundle.getInt(1.toString(Character.MAX_RADIX), -1)
+                val colorTransfer = bundle.getInt(2.toString(Character.MAX_RADIX), -1)
 
-                val quad = bundle.getByteArray(3.toString(Character.MAX_RADIX))
-                ColorInfo(quad, position, subBitmapIndex, key)
+                val hdrStaticInfo = bundle.getByteArray(3.toString(Character.MAX_RADIX))
+                ColorInfo(hdrStaticInfo, colorSpace, colorRange, colorTransfer)
             }
 
             else -> {
                 // Missing values default to 0, and the float to 1.0.
-                val colorCount = bundle.getInt(0.toString(Character.MAX_RADIX), 0)
-                val roundCount = bundle.getInt(1.toString(Character.MAX_RADIX), 0)
-                val index = bundle.getInt(2.toString(Character.MAX_RADIX), 0)
-                val size = bundle.getFloat(3.toString(Character.MAX_RADIX), 1.0f)
-                VideoSize(size, colorCount, roundCount, index)
+                val width = bundle.getInt(0.toString(Character.MAX_RADIX), 0)
+                val height = bundle.getInt(1.toString(Character.MAX_RADIX), 0)
+                val rotationDegrees = bundle.getInt(2.toString(Character.MAX_RADIX), 0)
+                val pixelRatio = bundle.getFloat(3.toString(Character.MAX_RADIX), 1.0f)
+                VideoSize(pixelRatio, width, height, rotationDegrees)
             }
         }
     }
@@ -579,11 +579,11 @@ class MultiTypeFactory(
         // On API 30 and above the result is rebuilt with a new builder instead of being copied
         // from the applied insets.
         return if (Build.VERSION.SDK_INT >= 30) {
-            val f = appliedInsets.a.f(1)
-            val i = WindowInsetsBuilder(13)
+            val statusBarInsets = appliedInsets.a.f(1)
+            val builder = WindowInsetsBuilder(13)
             // Keeps the insets of type 1 but drops their top edge.
-            (i.impl as d2_2).c(1, Insets.of(f.left, 0, f.right, f.bottom))
-            (i.impl as d2_2).b()
+            (builder.impl as d2_2).c(1, Insets.of(statusBarInsets.left, 0, statusBarInsets.right, statusBarInsets.bottom))
+            (builder.impl as d2_2).b()
         } else {
             // Below API 30 the applied insets are rebuilt through their own method, with 0 passed
             // as the second value.

@@ -111,14 +111,14 @@ class MediaJobsTest {
         assertEquals(listOf(10L, 99L, 3L), listOf(state.contentPositionMs, state.contentDurationMs, state.mediaItemIndex.toLong()))
         val full = state.groups[0]
         assertEquals(listOf(5L, 2L, 7L), listOf(full.durationMs, full.groupIndex.toLong(), full.adResumePositionUs))
-        assertEquals(listOf(uri), full.tracks.toList())
+        assertEquals(listOf(uri), full.uris.toList())
         assertArrayEquals(intArrayOf(1), full.types)
-        assertArrayEquals(longArrayOf(30L), full.isAds)
+        assertArrayEquals(longArrayOf(30L), full.durationsUs)
         assertTrue(full.isPlaceholder)
 
         val defaults: AdGroup = state.groups[1]
         assertEquals(listOf(0L, -1L, 0L), listOf(defaults.durationMs, defaults.groupIndex.toLong(), defaults.adResumePositionUs))
-        assertEquals(0, defaults.tracks.size + defaults.types.size + defaults.isAds.size)
+        assertEquals(0, defaults.uris.size + defaults.types.size + defaults.durationsUs.size)
         assertFalse(defaults.isPlaceholder)
 
         val none = restore(4, Bundle()) as AdPlaybackState
