@@ -2,6 +2,7 @@
 package text
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.text.Layout
 import media.Bundleable
 
@@ -29,7 +30,7 @@ class Cue(
         val EMPTY =
             Cue(
                 "", null, null, null, -Float.MAX_VALUE, Int.MIN_VALUE, Int.MIN_VALUE, -Float.MAX_VALUE, Int.MIN_VALUE,
-                Int.MIN_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE, false, -16777216, Int.MIN_VALUE, 0f,
+                Int.MIN_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE, false, Color.BLACK, Int.MIN_VALUE, 0f,
             )
     }
 }

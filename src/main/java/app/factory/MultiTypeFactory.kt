@@ -7,6 +7,7 @@ import analytics.AnalyticsListener
 import analytics.EventTime
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -306,7 +307,7 @@ class MultiTypeFactory(
                         // and Int.MIN_VALUE).
                         bundle.getFloat(4.toString(Character.MAX_RADIX))
                     } else {
-                        -3.4028235E38f
+                        -Float.MAX_VALUE
                     },
                     if (bundle.containsKey(4.toString(Character.MAX_RADIX)) &&
                         bundle.containsKey(5.toString(Character.MAX_RADIX))
@@ -323,7 +324,7 @@ class MultiTypeFactory(
                     if (bundle.containsKey(7.toString(Character.MAX_RADIX))) {
                         bundle.getFloat(7.toString(Character.MAX_RADIX))
                     } else {
-                        -3.4028235E38f
+                        -Float.MAX_VALUE
                     },
                     if (bundle.containsKey(8.toString(Character.MAX_RADIX))) {
                         bundle.getInt(8.toString(Character.MAX_RADIX))
@@ -344,7 +345,7 @@ class MultiTypeFactory(
                     ) {
                         bundle.getFloat(10.toString(Character.MAX_RADIX))
                     } else {
-                        -3.4028235E38f
+                        -Float.MAX_VALUE
                     },
                     if (bundle.containsKey(11.toString(Character.MAX_RADIX))) {
                         bundle.getFloat(
@@ -353,7 +354,7 @@ class MultiTypeFactory(
                             ),
                         )
                     } else {
-                        -3.4028235E38f
+                        -Float.MAX_VALUE
                     },
                     if (bundle.containsKey(12.toString(Character.MAX_RADIX))) {
                         bundle.getFloat(
@@ -362,17 +363,17 @@ class MultiTypeFactory(
                             ),
                         )
                     } else {
-                        -3.4028235E38f
+                        -Float.MAX_VALUE
                     },
                     // The flag only counts when a color is present as well.
                     bundle.getBoolean(14.toString(Character.MAX_RADIX), false) &&
                         bundle.containsKey(13.toString(Character.MAX_RADIX)),
                     if (bundle.containsKey(13.toString(Character.MAX_RADIX))) {
-                        // Without key 13 the color falls back to -16777216, and the flag above is
+                        // Without key 13 the color falls back to opaque black, and the flag above is
                         // forced to false.
                         bundle.getInt(13.toString(Character.MAX_RADIX))
                     } else {
-                        -16777216
+                        Color.BLACK
                     },
                     if (bundle.containsKey(15.toString(Character.MAX_RADIX))) {
                         bundle.getInt(15.toString(Character.MAX_RADIX))
@@ -578,7 +579,7 @@ class MultiTypeFactory(
         val appliedInsets = ViewCompat.onApplyWindowInsets(v, insets)
         // On API 30 and above the result is rebuilt with a new builder instead of being copied
         // from the applied insets.
-        return if (Build.VERSION.SDK_INT >= 30) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val statusBarInsets = appliedInsets.a.f(1)
             val builder = WindowInsetsBuilder(13)
             // Keeps the insets of type 1 but drops their top edge.

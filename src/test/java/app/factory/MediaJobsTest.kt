@@ -2,6 +2,7 @@ package app.factory
 
 import ads.AdGroup
 import ads.AdPlaybackState
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.text.Layout
@@ -146,7 +147,7 @@ class MediaJobsTest {
         // Half a pair, and the colour flag without a colour, read as unset.
         val partial = restore(8, bundle("4" to 0.5f, "a" to 0.75f, "e" to true)) as Cue
         assertEquals(listOf(-Float.MAX_VALUE, -Float.MAX_VALUE, 0f), listOf(partial.line, partial.textSize, partial.shearDegrees))
-        assertEquals(listOf(Int.MIN_VALUE, Int.MIN_VALUE, -16777216), listOf(partial.lineType, partial.textSizeType, partial.windowColor))
+        assertEquals(listOf(Int.MIN_VALUE, Int.MIN_VALUE, Color.BLACK), listOf(partial.lineType, partial.textSizeType, partial.windowColor))
         assertFalse(partial.windowColorSet)
     }
 
