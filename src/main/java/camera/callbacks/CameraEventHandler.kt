@@ -216,8 +216,8 @@ class CameraEventHandler(val first: Any?, val kind: Int, val second: Any?) : (An
                 val captureResult = param as CaptureResult?
                 if (captureResult != null) {
                     val collector = first as ResultCollector
-                    val intValue = second as Int
-                    collector.latest = IndexedResult(intValue, captureResult)
+                    val index = second as Int
+                    collector.latest = IndexedResult(index, captureResult)
                 }
                 (first as ResultCollector).pending.set(false)
                 Unit
@@ -284,7 +284,7 @@ class CameraEventHandler(val first: Any?, val kind: Int, val second: Any?) : (An
                     val barcodesArray = Arguments.createArray()
                     for (item in barcodes) {
                         val barcode = item as ScannedCode
-                        val cdx = Arguments.createMap()
+                        val codeMap = Arguments.createMap()
                         // Each known format is a single power-of-two value. Anything else,
                         // including a combination of values, maps to UNKNOWN.
                         val codeType = when (barcode.format()) {
@@ -303,7 +303,7 @@ class CameraEventHandler(val first: Any?, val kind: Int, val second: Any?) : (An
                             4096 -> CodeType.AZTEC
                             else -> CodeType.UNKNOWN
                         }
-                        cdx.putString("type", codeType.typeName)
+                        codeMap.putString("type", codeType.typeName)
                         val payload = barcode.content as Payload
                         val payloadKind = payload.kind
                         val data = payload.data
@@ -312,7 +312,7 @@ class CameraEventHandler(val first: Any?, val kind: Int, val second: Any?) : (An
                             0 -> (data as TextContent).text
                             else -> (data as BinaryContent).rawValue
                         }
-                        cdx.putString("value", value)
+                        codeMap.putString("value", value)
                         val bounds = barcode.bounds
                         // Without bounds the "frame" key is left out, not zero-filled. For
                         // example, left 10, top 20, right 110, bottom 70 give x 10, y 20, width
@@ -323,7 +323,7 @@ class CameraEventHandler(val first: Any?, val kind: Int, val second: Any?) : (An
                             frame.putInt("y", bounds.top)
                             frame.putInt("width", bounds.right - bounds.left)
                             frame.putInt("height", bounds.bottom - bounds.top)
-                            cdx.putMap("frame", frame)
+                            codeMap.putMap("frame", frame)
                         }
                         val cornerPoints = barcode.corners
                         // Corners keep the order given by the code. Without them the "corners" key
@@ -336,17 +336,17 @@ class CameraEventHandler(val first: Any?, val kind: Int, val second: Any?) : (An
                                 corner.putInt("y", point.y)
                                 corners.pushMap(corner)
                             }
-                            cdx.putArray("corners", corners)
+                            codeMap.putArray("corners", corners)
                         }
-                        barcodesArray.pushMap(cdx)
+                        barcodesArray.pushMap(codeMap)
                     }
                     val event = Arguments.createMap()
                     event.putArray("codes", barcodesArray)
                     // The frame size is sent once per event, not per code.
-                    val frame2 = Arguments.createMap()
-                    frame2.putInt("width", frameWidth)
-                    frame2.putInt("height", frameInfo.height)
-                    event.putMap("frame", frame2)
+                    val frameSize = Arguments.createMap()
+                    frameSize.putInt("width", frameWidth)
+                    frameSize.putInt("height", frameInfo.height)
+                    event.putMap("frame", frameSize)
                     val surfaceId = SurfaceIds.surfaceIdOf(cameraView)
                     val id = cameraView.id
                     EventDispatch.dispatch(cameraView, CodeScannedEvent(surfaceId, id, event))
@@ -489,21 +489,21 @@ class CameraEventHandler(val first: Any?, val kind: Int, val second: Any?) : (An
                 // Overrides by index win. Otherwise the captured array is used. An index outside
                 // 0..lastIndex gives TypeQualifiers.NONE instead of throwing; for example, with
                 // three entries, index 3 or -1 gives NONE.
-                val indexWithWrapAround = (param as Number).toInt()
+                val index = (param as Number).toInt()
                 val overrides = first as QualifierOverrides?
                 if (overrides != null) {
                     val byIndex = overrides.byIndex
                     if (byIndex != null) {
                         // A missing override entry falls through to the array.
-                        val qualifiers = byIndex[indexWithWrapAround] as TypeQualifiers?
+                        val qualifiers = byIndex[index] as TypeQualifiers?
                         if (qualifiers != null) {
                             return qualifiers
                         }
                     }
                 }
                 val array = second as Array<TypeQualifiers>
-                if (indexWithWrapAround >= 0 && indexWithWrapAround <= array.lastIndex) {
-                    array[indexWithWrapAround]
+                if (index >= 0 && index <= array.lastIndex) {
+                    array[index]
                 } else {
                     TypeQualifiers.NONE
                 }
@@ -511,7 +511,7 @@ class CameraEventHandler(val first: Any?, val kind: Int, val second: Any?) : (An
             8 -> {
                 // Returns true when the annotation applies to the type itself.
                 val parts = first as TypeSignatureParts
-                val typeAnnotations = (second as TypeAndDefaults).type
+                val type = (second as TypeAndDefaults).type
                 val annotationDescriptor = param as AnnotationInfo
                 if (annotationDescriptor is LazyAnnotation) {
                     // Loaded before the checks below inspect it.
@@ -524,8 +524,8 @@ class CameraEventHandler(val first: Any?, val kind: Int, val second: Any?) : (An
                         return true
                     }
                 }
-                if (typeAnnotations != null) {
-                    val classifier = (typeAnnotations as TypeRef).typeConstructor().declaration()
+                if (type != null) {
+                    val classifier = (type as TypeRef).typeConstructor().declaration()
                     // For primitive types only, an annotation counts when its target list contains
                     // "TYPE".
                     if (classifier != null && BuiltInTypes.primitiveTypeOf(classifier) != null) {
