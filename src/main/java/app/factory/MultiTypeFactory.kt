@@ -187,7 +187,7 @@ class MultiTypeFactory(
      * is called.
      */
     override fun accept(t: Any?) {
-        ((t as SourceHolder).mediaSource).release()
+        (t as SourceHolder).mediaSource.release()
     }
 
     /**
