@@ -30,7 +30,7 @@ object ViewCompat {
     }
 }
 
-/** Insets by type; type 1 holds the system window insets. */
+/** Insets by type; type 1 holds the status bar insets, which the system window inset getters read. */
 class WindowInsetsCompat(
     byType: Map<Int, Insets>,
 ) {
@@ -49,7 +49,7 @@ class WindowInsetsCompat(
 
     fun a(): Int = a.f(1).bottom
 
-    /** A copy whose system window insets are replaced. */
+    /** A copy whose status bar insets, type 1, are replaced. */
     fun f(
         left: Int,
         top: Int,
